@@ -192,7 +192,7 @@ public class BlowfishInputStream extends InputStream {
 		if(endOfStream && readStartIndex==readEndIndex) {
 			done = true;
 		}
-		if(readStartIndex == BUFFER_SIZE) {
+		if(readStartIndex == readEndIndex) {
 			// Need to get new data in next call.
 			readStartIndex = 0;
 			readEndIndex = 0;
