@@ -164,23 +164,15 @@ public class Packer {
         p.pack(sourceDir, password, target);
     }
 
+    /** A failure is thrown to the caller, which reports it. */
     public void pack(File sourceDir, byte[] password, File target) {
 
-        try {
-            this.sourceDir = sourceDir;
-            this.password = password;
-            this.target = target;
-            checkInput();
-            prepare();
-            doit();
-        }
-        catch (UserException e) {
-            PackMain.setStatus("ERROR, "+e.getUserMessage());
-        }
-        catch (Exception e) {
-            PackMain.setStatus("ERROR, Unknown error, sorry!");
-            e.printStackTrace();
-        }
+        this.sourceDir = sourceDir;
+        this.password = password;
+        this.target = target;
+        checkInput();
+        prepare();
+        doit();
 
     }
 

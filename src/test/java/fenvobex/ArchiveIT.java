@@ -139,6 +139,15 @@ public class ArchiveIT {
 	}
 
 	@Test
+	public void failedPackEndsOnError() throws Exception {
+		File src=sourceFolder("data");
+		// java.class.path names a folder, not a jar: the program cannot copy itself
+		Object gui=pack(src,"x",new File(tmp.getRoot(),"data.jar"),new File("target/classes"));
+		assertEquals("ERROR, IO error.",status(gui));
+		assertFalse(((JButton)get(gui,"okButton")).isEnabled());
+	}
+
+	@Test
 	public void extractorRefusesEntryOutsideItsFolder() throws Exception {
 		File archive=new File(tmp.getRoot(),"evil.jar");
 		try (ZipOutputStream zip=new ZipOutputStream(new FileOutputStream(archive))) {
