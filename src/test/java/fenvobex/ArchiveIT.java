@@ -94,9 +94,7 @@ public class ArchiveIT {
 
 	@Test
 	public void passwordButtonAndFolderChooserFillTheFields() throws Exception {
-		System.setProperty("java.class.path",JAR.getPath());
-		PackMain.main(new String[0]);
-		Object gui=get(PackMain.class,"packerGui");
+		Object gui=startCreateArchive(JAR);
 		press(gui,"passButton");
 		assertTrue(text(gui,"passField").matches("[A-Z2-9]{4}(-[A-Z2-9]{4}){3}"));
 
@@ -114,9 +112,7 @@ public class ArchiveIT {
 
 	@Test
 	public void helpShowsTheHelpPageAndConstantsWritesIt() throws Exception {
-		System.setProperty("java.class.path",JAR.getPath());
-		PackMain.main(new String[0]);
-		click(get(PackMain.class,"packerGui"),"helpButton");
+		click(startCreateArchive(JAR),"helpButton");
 		JEditorPane page=waitFor(() -> find(showingDialog(),JEditorPane.class));
 		assertTrue(page.getText().contains("Technical Details"));
 
@@ -188,14 +184,19 @@ public class ArchiveIT {
 	}
 
 	private static Object pack(File src,String password,File target,File classPath) throws Exception {
-		System.setProperty("java.class.path",classPath.getPath());
-		PackMain.main(new String[0]);
-		Object gui=get(PackMain.class,"packerGui");
+		Object gui=startCreateArchive(classPath);
 		setText(gui,"sourceDirField",src.getPath());
 		setText(gui,"passField",password);
 		setText(gui,"targetField",target.getPath());
 		press(gui,"okButton");
 		return gui;
+	}
+
+	/** Starts Create Archive as "java -jar" would with classPath. */
+	private static Object startCreateArchive(File classPath) throws Exception {
+		System.setProperty("java.class.path",classPath.getPath());
+		PackMain.main(new String[0]);
+		return get(PackMain.class,"packerGui");
 	}
 
 	private static Object open(File archive) throws Exception {
