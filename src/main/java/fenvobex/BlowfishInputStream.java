@@ -76,7 +76,7 @@ public class BlowfishInputStream extends InputStream {
 		}
 		
 		int readBufferSize = readEndIndex-readStartIndex;
-		if(readBufferSize == blockSize || readBufferSize == 0) {
+		if(readStartIndex == 0 && (readBufferSize == blockSize || readBufferSize == 0)) {
 			// Need to read more data in order to decrypt.
 			// The last block is always saved to let decryption complete.
 			int t, dummy = 0;
