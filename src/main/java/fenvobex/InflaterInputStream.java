@@ -57,10 +57,14 @@ public class InflaterInputStream extends InputStream {
 		if(inflater.finished()) {
 			byteCount = -1;
 		} else {
+			boolean endOfInput = (byteCount == -1);
 			try {
 				byteCount = inflater.inflate(b, off, len);
 			} catch(DataFormatException e) {
 				throw new IOException(e.toString());
+			}
+			if(endOfInput && byteCount == 0 && !inflater.finished()) {
+				throw new IOException("unexpected end of compressed data");
 			}
 		}
 		return byteCount;
