@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.security.SecureRandom;
 import java.util.Date;
 
 import javax.swing.JButton;
@@ -210,9 +211,9 @@ public class PackerGui extends LFrame implements ActionListener,
 						String sNewArchName=
 							sDir
 							+File.separator
-							+f.getName()
-							+"_szip.jar";
-						targetField.setText(removeSpaces(sNewArchName));
+							+removeSpaces(f.getName()
+							+"_szip.jar");
+						targetField.setText(sNewArchName);
 					}
 				}
 			}
@@ -222,8 +223,10 @@ public class PackerGui extends LFrame implements ActionListener,
 		
 		if (c.equals("generate_password")) {
 			//password is derived from the mouse motion collected so far
+			//and from secure random bytes
 			byte[]b=new byte[16];
-			md5.update((int)(Math.random()*Integer.MAX_VALUE));
+			new SecureRandom().nextBytes(b);
+			md5.update(b);
 			md5.md5final(b);
 			passField.setText(PasswordHandler.generatePassString(b));
 		}

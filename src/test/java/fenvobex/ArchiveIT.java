@@ -98,7 +98,8 @@ public class ArchiveIT {
 		press(gui,"passButton");
 		assertTrue(text(gui,"passField").matches("[A-Z2-9]{4}(-[A-Z2-9]{4}){3}"));
 
-		File dir=tmp.newFolder("photos");
+		File dir=new File(tmp.newFolder("my docs"),"my photos");
+		dir.mkdir();
 		click(gui,"sourceButton");
 		JFileChooser chooser=waitFor(() -> find(showingDialog(),JFileChooser.class));
 		SwingUtilities.invokeAndWait(() -> {
@@ -107,7 +108,7 @@ public class ArchiveIT {
 		});
 		waitFor(() -> text(gui,"targetField").length()>0 ? "" : null);
 		assertEquals(dir.getAbsolutePath(),text(gui,"sourceDirField"));
-		assertEquals(new File(tmp.getRoot(),"photos_szip.jar").getAbsolutePath(),text(gui,"targetField"));
+		assertEquals(new File(dir.getParentFile(),"my_photos_szip.jar").getAbsolutePath(),text(gui,"targetField"));
 	}
 
 	@Test
