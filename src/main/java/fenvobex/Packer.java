@@ -120,6 +120,7 @@ public class Packer {
                     zout.closeEntry();
                 }
             } // end while
+            myZipIn.close();
 
         }
         catch (IOException e) {
@@ -172,7 +173,16 @@ public class Packer {
         this.target = target;
         checkInput();
         prepare();
-        doit();
+        try {
+            doit();
+        }
+        finally {
+            try {
+                fout.close();
+            }
+            catch (IOException e) {
+            }
+        }
 
     }
 
@@ -206,6 +216,9 @@ public class Packer {
 
         if (file.isDirectory()) {
             String[] list = file.list();
+            if (list == null) {
+                throw new UserException("IO error when reading folder "+file.getAbsolutePath());
+            }
             for (int i=0; i<list.length; i++) {
                 processFile(new File(file,list[i]));
             }
