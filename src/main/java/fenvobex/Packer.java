@@ -248,8 +248,7 @@ public class Packer {
        try {
             FileInputStream in = new FileInputStream(file);
             DeflaterInputStream deflateIn = new DeflaterInputStream(in);
-            // mode 1: encrypt
-            InputStream blowfishIn = new BlowfishInputStream(deflateIn, password, 1);
+            InputStream blowfishIn = new BlowfishInputStream(deflateIn, password, BlowfishInputStream.ENCRYPT);
 
             ZipEntry ze = new ZipEntry(relativeName);
 

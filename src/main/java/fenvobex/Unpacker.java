@@ -199,7 +199,7 @@ public class Unpacker {
 	public void unpackUserFiles(byte[]password) {
 		try {
 			//copy all files to output directory
-			String sPrefix="_user_files/";
+			String sPrefix=Packer.userDirname+"/";
 			//add output directory to filename, check if directories need to 
 			//be created, if so create it
 			
@@ -244,7 +244,7 @@ public class Unpacker {
 				
 				//copy one file
 				FileOutputStream out=new FileOutputStream(filename);
-				InputStream bfi=new BlowfishInputStream(zipIn,password,2);
+				InputStream bfi=new BlowfishInputStream(zipIn,password,BlowfishInputStream.DECRYPT);
 				InputStream ifi=new InflaterInputStream(bfi);
 				cpier.copyStreams(ifi,out);
 				out.close();
