@@ -79,7 +79,7 @@ public class BlowfishInputStream extends InputStream {
 		if(readStartIndex == 0 && (readBufferSize == blockSize || readBufferSize == 0)) {
 			// Need to read more data in order to decrypt.
 			// The last block is always saved to let decryption complete.
-			int t, dummy = 0;
+			int t, numPadding = 0;
 			
 			while(readEndIndex != BUFFER_SIZE && !endOfStream) {
 				t = in.read(buffer,readEndIndex,BUFFER_SIZE-readEndIndex);
@@ -93,8 +93,8 @@ public class BlowfishInputStream extends InputStream {
 						// Padding is not OK.
 						throw new IOException("bad end of encrypted stream");
 					} 
-					dummy = buffer[readEndIndex-1];
-					if(dummy > 7 || dummy < 0) {
+					numPadding = buffer[readEndIndex-1];
+					if(numPadding > 7 || numPadding < 0) {
 						// Padding is not OK.
 						throw new IOException("bad end of encrypted stream");
 					} 
@@ -107,7 +107,7 @@ public class BlowfishInputStream extends InputStream {
 			blowfish.engineUpdate(buffer, 0, BUFFER_SIZE-blockSize, buffer, 0);
 
 			if(endOfStream) {
-				readEndIndex -= 1+dummy;
+				readEndIndex -= 1+numPadding;
 			} else {
 				readEndIndex -= blockSize;
 			}

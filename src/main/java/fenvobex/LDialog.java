@@ -84,20 +84,20 @@ public class LDialog extends JDialog implements WindowListener {
 		MetalLookAndFeel.setCurrentTheme(new LinovaTheme());
 		JPanel panel = new JPanel();
 		panel.add(new LButton("a button in a panel"));
-		LFrame buffer = new LFrame();
-		buffer.init("title", "heading", true, 2, panel);
-		buffer.addButton(new JButton("butt1"));
-		buffer.addButton(new JButton("butt2"));
-		buffer.pack();
-		buffer.center();
-		buffer.setVisible(true);
+		LFrame frame = new LFrame();
+		frame.init("title", "heading", true, 2, panel);
+		frame.addButton(new JButton("butt1"));
+		frame.addButton(new JButton("butt2"));
+		frame.pack();
+		frame.center();
+		frame.setVisible(true);
 		
 		JPanel dpanel = new JPanel();
 		
 		JButton buttonD1 = new JButton("B1 JButton");
 		dpanel.add(buttonD1);
 	
-		LDialog dialog = new LDialog(buffer);
+		LDialog dialog = new LDialog(frame);
 		dialog.init("title", "heading", 1, dpanel);
 		dialog.addButton(buttonD1);
 	}

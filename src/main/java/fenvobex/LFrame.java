@@ -120,17 +120,17 @@ public class LFrame extends JFrame implements WindowListener {
 		MetalLookAndFeel.setCurrentTheme(new LinovaTheme());
 		JPanel panel = new JPanel();
 		panel.add(new LButton("a button in a panel"));
-		LFrame buffer = new LFrame();
-		buffer.init("title", "heading", true, 2, panel);
-		buffer.addButton(new JButton("butt1"));
-		buffer.addButton(new JButton("butt2"));
-		buffer.pack();
-		buffer.center();
-		buffer.setVisible(true);
+		LFrame frame = new LFrame();
+		frame.init("title", "heading", true, 2, panel);
+		frame.addButton(new JButton("butt1"));
+		frame.addButton(new JButton("butt2"));
+		frame.pack();
+		frame.center();
+		frame.setVisible(true);
 		Thread.sleep(2000);
-		buffer.setStatus("Status: Everything is OK.");
+		frame.setStatus("Status: Everything is OK.");
 		Thread.sleep(1000);
-		buffer.setStatus("Status: Everything is OK!!!!!!!.");
+		frame.setStatus("Status: Everything is OK!!!!!!!.");
 	}
 	
 	public void setStatus(String status) {

@@ -24,10 +24,10 @@ public class Unpacker {
 	private FileInputStream fin;
 	private ZipInputStream zipIn;
 	private ZipEntry currentEntry;
-	private StreamCopier cpier;
+	private StreamCopier copier;
 	
 	public Unpacker() {
-		cpier=new StreamCopier();
+		copier=new StreamCopier();
 		passwordDigest=new byte[16];
 	}
 	
@@ -64,9 +64,9 @@ public class Unpacker {
 	/**
 	 * Extracts file name in proper format from jar file entry.
 	 */
-	private String fixName(String sEntry,String sPackagePrefix) {
+	private String fixName(String sEntry,String sPrefix) {
 		// 1. remove prefix
-		int prefixlen=sPackagePrefix.length();
+		int prefixlen=sPrefix.length();
 		String rel=sEntry.substring(prefixlen);
 		
 		// 2. add user directory
@@ -183,7 +183,7 @@ public class Unpacker {
 				
 				//write entry to output jar
 				zipOut.putNextEntry(currentEntry);
-				cpier.copyStreams(zipIn,zipOut);
+				copier.copyStreams(zipIn,zipOut);
 				zipOut.closeEntry();
 			}
 			zipOut.close();
@@ -246,7 +246,7 @@ public class Unpacker {
 				FileOutputStream out=new FileOutputStream(filename);
 				InputStream bfi=new BlowfishInputStream(zipIn,password,BlowfishInputStream.DECRYPT);
 				InputStream ifi=new InflaterInputStream(bfi);
-				cpier.copyStreams(ifi,out);
+				copier.copyStreams(ifi,out);
 				out.close();
 				ifi.close();
 				bfi.close();
