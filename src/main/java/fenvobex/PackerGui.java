@@ -344,8 +344,7 @@ public class PackerGui extends LFrame implements ActionListener,
 		md5.update(e.getY());
 		
 		//note that password will be 16 bytes anyway - md5 digest algorithm
-		Date now=new Date();
-		md5.update(now.getTime());
+		md5.update(new Date().getTime());
 	}
 	
 	private String readParameters() {

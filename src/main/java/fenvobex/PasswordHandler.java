@@ -49,8 +49,7 @@ public class PasswordHandler {
 	}
 
 	static public byte[]getTestPassword() {
-		String s="test password";
-		return passwordFromString(s);
+		return passwordFromString("test password");
 	}
 
 	public static void main(String[]args) {

@@ -124,8 +124,7 @@ public class Unpacker {
 			//see what is the name of user directory
 			//and get password digest from header
 			userDirname=dis.readUTF();
-			int iTmp=dis.read(passwordDigest);
-			if (iTmp!=16)
+			if (dis.read(passwordDigest)!=16)
 				throw new RuntimeException();
 			zipIn.closeEntry();
 		} catch (IOException ioe) {

@@ -83,9 +83,8 @@ public class UnpackerGui extends LFrame implements ActionListener {
         panel.add(targetField, c);
 
 
-        String title = "Extract Archive";
         init( "FenvoBex from www.archive-vendor.example, "+System.getProperty("java.class.path"),
-                title, true, 3, panel);
+                "Extract Archive", true, 3, panel);
 
         helpButton = new JButton("Help");
         helpButton.addActionListener(this);
